@@ -22,14 +22,14 @@ public final class PurchaseCanvas extends Canvas implements BillingObserver, Com
     private static String[] productIds = new String[3];
     private Command[] commands = new Command[3];
     private ProductStore store = null;
-    private Billing billing;
+    Billing billing;
     // If a transaction arrives before the canvas is ready, it is stored here
     // so that it can be handled as soon as the state is ready.
     private Transaction pendingTransaction = null;
     private boolean ready = false;
     private Alert alert;
     private Display display;
-    private Midlet midlet;
+    Midlet midlet;
     public static boolean purchased = false;
 
     public PurchaseCanvas(Midlet m) {
@@ -95,6 +95,15 @@ public final class PurchaseCanvas extends Canvas implements BillingObserver, Com
             }
         }
 
+    }
+
+    // The store is loaded: handle the transaction that came before
+    final void setReady() {
+        ready = true;
+        if (pendingTransaction != null) {
+            handleTransaction(pendingTransaction);
+            pendingTransaction = null;
+        }
     }
 
     public final void onTransaction(Transaction transaction) {

@@ -1,0 +1,7 @@
+package peldato;
+
+final class ProductEntry {
+
+    String productId;
+    boolean bought;
+}
