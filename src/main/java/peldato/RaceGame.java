@@ -78,9 +78,11 @@ public final class RaceGame extends Canvas implements AdListener {
         }
     }
 
+    // One banner for the top bar and one for the bottom bar
     final void loadAds() {
-        new AdRequest(midlet, GameConstants.AD_URL, screenWidth, margin, this, GameConstants.AD_ZONE, "false").load();
-        new AdRequest(midlet, GameConstants.AD_URL, screenWidth, margin, this, GameConstants.AD_ZONE, "false").load();
+        for (int i = 0; i < 2; i++) {
+            new AdRequest(midlet, GameConstants.AD_URL, screenWidth, margin, this, GameConstants.AD_ZONE, "false").load();
+        }
     }
 
     // Each banner that arrives replaces the top and the bottom one in turn
