@@ -217,7 +217,7 @@ public final class LevelSelectScreen {
             case -5: // open the focused ad bar
                 if (focus == 0 || focus == lastFocus) {
                     try {
-                        game.midlet.platformRequest(game.moreGamesUrl);
+                        game.midlet.platformRequest(focus == 0 ? game.developerUrl : game.moreGamesUrl);
                     } catch (Exception e) {
                         System.out.println("Exception in handle Ok Key  - - - -- - " + e);
                     }
@@ -264,7 +264,7 @@ public final class LevelSelectScreen {
             focus = lastFocus;
             handleKey(-5);
         } else if (x > 0 && x < screenWidth && y > 0 && y < game.topAd.getHeight()) {
-            focus = lastFocus;
+            focus = 0;
             handleKey(-5);
         }
     }

@@ -113,10 +113,13 @@ public final class MenuScreen {
         if (x > width - ImageUtil.backIcon.getWidth() && y > height - 50) {
             game.screen = game.menuScreen;
         } else if (x > 0 && x < width && y > height - game.margin && y < height - ImageUtil.backIcon.getHeight() || x > 0 && x < width - ImageUtil.backIcon.getWidth() && y > height - game.margin && y < height) {
+            selected = itemCount + 1;
             handleKey(-5);
         } else if (y >= (height - game.margin - (font.getHeight() + 5)) && y < height-game.margin) {
+            selected = 1;
             handleKey(-5);
         } else if (x > 0 && x < width && y > 0 && y < 50) {
+            selected = 0;
             handleKey(-5);
         }
     }
