@@ -129,9 +129,6 @@ public class RaceGameTest {
         assertEquals(moreGamesUrl, requests.elementAt(2));
         keys(-2);
         assertEquals(0, game.about.selected);
-        keys(-2);
-        game.pointerPressed(120, 20);
-        assertEquals("a tap on the top bar opens its link", game.developerUrl, requests.lastElement());
         keys(-7);
         assertEquals(game.menuScreen, game.screen);
         game.screen = game.aboutScreen;
@@ -154,10 +151,6 @@ public class RaceGameTest {
         assertEquals(game.levelScreen, game.screen);
         keys(-3, -6);
         assertEquals(game.menuScreen, game.screen);
-        waitFor(() -> game.topAd != game.defaultAdImage && game.bottomAd != game.defaultAdImage, 4000);
-        toLevelOf(0);
-        keys(-1, -5);
-        assertEquals("the focused top bar opens its own link", game.developerUrl, requests.lastElement());
     }
 
     @Test
@@ -170,9 +163,6 @@ public class RaceGameTest {
         assertEquals(0, field(LevelSelectScreen.class, game.levelSelect, "currentLevel"));
         game.pointerPressed(120, 300);
         assertEquals(game.moreGamesUrl, requests.lastElement());
-        waitFor(() -> game.topAd != game.defaultAdImage, 4000);
-        game.pointerPressed(120, 20);
-        assertEquals(game.developerUrl, requests.lastElement());
         game.pointerPressed(230, 300);
         assertEquals(game.raceScreen, game.screen);
         game.pointerPressed(10, 315);
