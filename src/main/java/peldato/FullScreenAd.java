@@ -100,7 +100,7 @@ public final class FullScreenAd implements AdListener {
 
                 }
             } else {
-                ((AdState) null).keyPressed(keyCode);
+                AdState.keyPressed(keyCode);
             }
         }
 
