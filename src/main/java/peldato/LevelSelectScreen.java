@@ -18,7 +18,7 @@ public final class LevelSelectScreen {
     private int lastFocus;
     private int levelCount = 4;
     private int currentLevel = 0;
-    private int remainingLevels = 4;
+    private int remainingLevels = maxLevels;
     private int startX;
     private static int maxLevels = 4;
     private Image[] carImages = new Image[levelCount];
